@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torvenia.lexuz.mobile.utils.Util;
+import com.arlib.floatingsearchview.util.Util;
 
 /**
  * RecyclerView adapter over a Cursor. The base onBindViewHolder moves the cursor to the row before

@@ -19,10 +19,10 @@ import com.torvenia.lexuz.mobile.models.DocumentModel;
 import com.torvenia.lexuz.mobile.utils.Interfaces;
 
 /**
- * Favourites list backed by DBHelper, built on the libs version of CursorRecycleViewAdapter.
+ * Favourites list backed by DBHelper, built on CursorRecycleViewAdapter.
  */
 public class FavouriteAdapter
-        extends com.torvenia.lexuz.mobile.libs.adapters.CursorRecycleViewAdapter<FavouriteAdapter.ViewHolder> {
+        extends CursorRecycleViewAdapter<FavouriteAdapter.ViewHolder> {
 
 
     private Interfaces.OnFavouriteItemClick listener;

@@ -10,6 +10,7 @@ import com.torvenia.lexuz.mobile.R;
 import com.torvenia.lexuz.mobile.adapters.LawsAdapter;
 import com.torvenia.lexuz.mobile.libs.utils.Utils;
 import com.torvenia.lexuz.mobile.models.DocumentModel;
+import com.torvenia.lexuz.mobile.retrofit.ApiClient;
 import com.torvenia.lexuz.mobile.utils.Interfaces;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class CalendarResultFragment extends BaseFragment implements Interfaces.O
         if(Utils.isOnline(getContext()))
         {
             // The file parameter is the document's PDF number.
-            String downloadPath = "https://lex.uz/Pages/GetPDF.aspx?file=" + model.getPdfFile();
+            String downloadPath = ApiClient.getBaseUrl() + "Pages/GetPDF.aspx?file=" + model.getPdfFile();
 
             String file_name_ex = "" + model.getPdfFile();
             String[] exes = {file_name_ex + ".doc",file_name_ex + ".docx",file_name_ex + ".pdf"};

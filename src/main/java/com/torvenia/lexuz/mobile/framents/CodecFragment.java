@@ -83,6 +83,18 @@ public class CodecFragment extends BaseFragment
         refreshLayout.setOnTouchListener(this);
 
         adapter.setListener(this);
+        list.addOnScrollListener(new RecyclerView.OnScrollListener()
+        {
+            @Override
+            public void onScrolled (RecyclerView recyclerView, int dx, int dy)
+            {
+                // Scrolling down to the end of the list asks for the next page.
+                if(dy > 0 && !recyclerView.canScrollVertically(1))
+                {
+                    onLoading();
+                }
+            }
+        });
 
         // Resumes from the page saved in onDestroyView. Otherwise the page is estimated from item
         // count at 150 per page: 320 items gives 2, and fewer than 150 falls back to 1.
@@ -341,7 +353,7 @@ public class CodecFragment extends BaseFragment
 
                 // The file parameter is the document's PDF number; the bare number is also used as
                 // the file name.
-                String downloadPath = "https://lex.uz/Pages/GetPDF.aspx?file=" + model.getPdfFile();
+                String downloadPath = ApiClient.getBaseUrl() + "Pages/GetPDF.aspx?file=" + model.getPdfFile();
 
                 String file_name_ex = "" + model.getPdfFile();
                 String[] exes = {file_name_ex + ".doc",file_name_ex + ".docx",file_name_ex + ".pdf"};

@@ -245,7 +245,7 @@ public class LawsFragment extends BaseFragment implements Callback<ArrayOfLEXDoc
             String[] files = {file+".doc",file+".docx",file+".pdf"};
             // The pdfFile number serves both as the name passed to DownloadTask and as the file
             // parameter of the request.
-            new DownloadTask(getContext(),""+model.getPdfFile()).execute("https://lex.uz/Pages/GetPDF.aspx?file="+model.getPdfFile());
+            new DownloadTask(getContext(),""+model.getPdfFile()).execute(ApiClient.getBaseUrl() + "Pages/GetPDF.aspx?file="+model.getPdfFile());
         } else Toast.makeText(getContext(), getString(R.string.offline), Toast.LENGTH_SHORT).show();
     }
 }

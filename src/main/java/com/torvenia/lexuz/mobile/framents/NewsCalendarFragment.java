@@ -79,6 +79,13 @@ public class NewsCalendarFragment extends BaseFragment implements SwipeRefreshLa
         refreshLayout.setRefreshing(true);
         refreshLayout.setOnTouchListener(this);
         adapter.setOnListItemClickListener(this);
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // Scrolling down to the end of the list asks for the next page.
+                if (dy > 0 && !recyclerView.canScrollVertically(1)) onLoading();
+            }
+        });
         Bundle arguments = getArguments();
         // Arguments must be present. The same date is sent as both lower and upper bound, so
         // results cover that one day.
@@ -248,7 +255,7 @@ public class NewsCalendarFragment extends BaseFragment implements SwipeRefreshLa
         if (Utils.isOnline(getContext())) {
             String id = documentModel.getPdfFile() + "";
             String[] names = {id + ".doc", id + ".docx", id + ".pdf"};
-            String url = "https://lex.uz/Pages/GetPDF.aspx?file=" + documentModel.getPdfFile();
+            String url = ApiClient.getBaseUrl() + "Pages/GetPDF.aspx?file=" + documentModel.getPdfFile();
             // The download is keyed by the document's pdfFile number, which is also the file
             // parameter in the URL.
             new DownloadTask(getContext(), documentModel.getPdfFile() + "").execute(url);

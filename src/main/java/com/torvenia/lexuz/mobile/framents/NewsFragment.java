@@ -200,7 +200,7 @@ public class NewsFragment extends BaseFragment implements Interfaces.OnListItemC
         if (Utils.isOnline(getContext())) {
             String id = documentModel.getPdfFile() + "";
             String[] names = {id + ".doc", id + ".docx", id + ".pdf"};
-            String url = "https://lex.uz/Pages/GetPDF.aspx?file=" + documentModel.getPdfFile();
+            String url = ApiClient.getBaseUrl() + "Pages/GetPDF.aspx?file=" + documentModel.getPdfFile();
             new DownloadTask(getContext(), documentModel.getPdfFile() + "").execute(url);
         }
         else {

@@ -251,7 +251,7 @@ public class ResultFragment extends BaseFragment implements Callback<ArrayOfLEXD
           name+".pdf"
       } ;
       DownloadTask d = new DownloadTask(getContext(), documentModel.getPdfFile()+"");
-      d.execute("https://lex.uz/Pages/GetPDF.aspx?file=" + documentModel.getPdfFile());
+      d.execute(ApiClient.getBaseUrl() + "Pages/GetPDF.aspx?file=" + documentModel.getPdfFile());
     }else{
       Toast.makeText(getContext(), getString(R.string.offline), Toast.LENGTH_SHORT).show();
     }

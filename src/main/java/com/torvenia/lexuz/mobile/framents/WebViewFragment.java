@@ -166,6 +166,7 @@ public class WebViewFragment extends BaseFragment implements View.OnTouchListene
         webView.getDelegate().setThumbDrawable(ContextCompat.getDrawable(getContext(), R.drawable.webview_thumb));
         webView.getDelegate().setThumbDynamicHeight(false);
         webView.getDelegate().setThumbSize(15, 32);
+        webView.getDelegate().setOnFastScrollListener(percentFastScrollListener);
         materialDesignFAM = (FloatingActionMenu) findViewById(R.id.material_design_android_floating_action_menu);
         materialDesignFAM.setMenuButtonColorNormal(R.color.colorAccent);
         materialDesignFAM.setMenuButtonColorPressed(this.getResources().getColor(R.color.colorPressed));
@@ -387,7 +388,7 @@ public class WebViewFragment extends BaseFragment implements View.OnTouchListene
                 if (Utils.isOnline(getContext())) {
                     String fileName = documentModel.getPdfFile();
                     String[] fileNames = {fileName + ".doc", fileName + ".docx", fileName + ".pdf"};
-                    new DownloadTask(WebViewFragment.this.getContext(), documentModel.getPdfFile()).execute("https://lex.uz/Pages/GetPDF.aspx?file=" + documentModel.getPdfFile());
+                    new DownloadTask(WebViewFragment.this.getContext(), documentModel.getPdfFile()).execute(ApiClient.getBaseUrl() + "Pages/GetPDF.aspx?file=" + documentModel.getPdfFile());
                 } else {
                     Toast.makeText(getContext(), getString(R.string.offline),
                             Toast.LENGTH_SHORT).show();
@@ -616,7 +617,7 @@ public class WebViewFragment extends BaseFragment implements View.OnTouchListene
             if (Utils.isOnline(getContext())) {
                 String fileName = documentModel.getPdfFile();
                 String[] fileNames = {fileName + ".doc", fileName + ".docx", fileName + ".pdf"};
-                new DownloadTask(getContext(), documentModel.getPdfFile()).execute("https://lex.uz/Pages/GetPDF.aspx?file=" + documentModel.getPdfFile());
+                new DownloadTask(getContext(), documentModel.getPdfFile()).execute(ApiClient.getBaseUrl() + "Pages/GetPDF.aspx?file=" + documentModel.getPdfFile());
             } else {
                 Toast.makeText(getContext(), getString(R.string.offline),
                         Toast.LENGTH_SHORT).show();
