@@ -197,6 +197,9 @@ public class SearchFragment
         getOrganisationsDatas.clear();
         getOrganisationsDatasName.clear();
         getOrganisationsDatasCode.clear();
+        adapterType.notifyDataSetChanged();
+        adapterOrganisation.notifyDataSetChanged();
+        adapterShakli.notifyDataSetChanged();
 
         num_act.setText(bundle.getString("num_act"));
         reg_chkb.setChecked(bundle.getBoolean("reg_chkb"));
