@@ -1,7 +1,5 @@
 package com.torvenia.lexuz.mobile;
 
-import android.content.Context;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,9 +12,6 @@ import com.torvenia.lexuz.mobile.controllers.FragmentController;
 import com.torvenia.lexuz.mobile.framents.FavouriteFragment;
 import com.torvenia.lexuz.mobile.framents.HistoryFragmentTest;
 import com.torvenia.lexuz.mobile.framents.MainFragment;
-import com.torvenia.lexuz.mobile.settings.Settings;
-
-import java.util.Locale;
 
 /**
  * Host activity: the toolbar as action bar and one fragment surface that FragmentController fills.
@@ -26,20 +21,14 @@ public class MainActivity extends AppCompatActivity {
     public Toolbar toolbar;
 
     @Override
-    protected void attachBaseContext(Context base) {
-        // The language saved in Settings is applied to this activity's own resources.
-        Configuration config = new Configuration(base.getResources().getConfiguration());
-        config.setLocale(new Locale(Settings.getSettings().getLanguage()));
-        super.attachBaseContext(base.createConfigurationContext(config));
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
+        // A controller still bound to an activity that a language restart finished is dropped.
+        FragmentController.destroy();
         FragmentController controller = FragmentController.getController(this);
         controller.setFragmentSurface(R.id.fragment_surface);
         AppController.getController().setFragmentManager(controller);
