@@ -152,6 +152,7 @@ public class NewsCalendarFragment extends BaseFragment implements SwipeRefreshLa
                     // The placeholder image replaces the list only when there is nothing to show.
                     if (models == null || models.isEmpty()) {
                         resultLayout.setImageResource(R.drawable.not_found_internet);
+                        resultLayout.setVisibility(View.VISIBLE);
                     }
                     if (!Utils.isOnline(getContext().getApplicationContext())) {
                         Toast.makeText(getContext(), getContext().getResources().getString(R.string.offline), Toast.LENGTH_SHORT).show();
