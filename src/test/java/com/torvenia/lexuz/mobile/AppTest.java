@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.torvenia.lexuz.mobile.controllers.AppController;
@@ -27,12 +28,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +130,17 @@ public abstract class AppTest {
         return (T) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_surface);
     }
 
+    /**
+     * The text of view textId in each row that the current screen's list shows.
+     */
+    protected List<String> shown(int textId) {
+        ViewGroup list = screen().getView().findViewById(R.id.list);
+        List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            texts.add(((android.widget.TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        return texts;
+    }
+
     protected void click(int id) {
         activity.findViewById(id).performClick();
         idle();
@@ -154,6 +169,37 @@ public abstract class AppTest {
                 + "<LACT_ID>" + lactId + "</LACT_ID><TITLE><![CDATA[" + title + "]]></TITLE><LACT_NUMBER>1</LACT_NUMBER>"
                 + "<DISPLAY_NAME_FORM>Закон</DISPLAY_NAME_FORM><ACCEPTANCE_DATE>01.01.2020</ACCEPTANCE_DATE>"
                 + "<EFFECTIVE_DATE>01.01.2020</EFFECTIVE_DATE><OBSOLETE_DATE></OBSOLETE_DATE></LEXDocument>");
+    }
+
+    /**
+     * A list answer of count rows with ids from first on.
+     */
+    protected static String page(int first, int count) {
+        return acts(IntStream.range(first, first + count).mapToObj(i -> act(i, "Акт " + i, "01.01.2020", 0)).toArray(String[]::new));
+    }
+
+    protected RecyclerView list() {
+        return screen().requireView().findViewById(R.id.list);
+    }
+
+    protected void scrollToEnd() {
+        list().scrollBy(0, -1000);
+        idle();
+        list().scrollBy(0, 1000000);
+        idle();
+    }
+
+    /**
+     * Taps the row at position and checks that the document screen shows the act, asked of the server by id.
+     */
+    protected void assertRowOpensAct(int position, String lactId, String title) {
+        answer("SearchActById", actById(lactId, title, "0", "<p>" + title + "</p>"));
+        int sent = requests.size();
+        list().findViewHolderForAdapterPosition(position).itemView.performClick();
+        assertTrue(screen() instanceof com.torvenia.lexuz.mobile.framents.WebViewFragment);
+        waitForRequests(sent + 1);
+        assertEquals("SearchActById lact_id=" + lactId, requests.get(sent));
+        assertEquals(title, activity.toolbar.getTitle().toString());
     }
 
     /**

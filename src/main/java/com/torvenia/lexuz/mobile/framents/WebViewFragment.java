@@ -540,6 +540,7 @@ public class WebViewFragment extends BaseFragment implements View.OnTouchListene
                     documentModel.setModel(response.body().getModels().get(0));
                     toolbar.setTitle(documentModel.getTitle());
 
+                    document.clear();
                     document.addAll(response.body().getModels());
                     content = document.get(0).getActBody();
                     // The stored body must contain "<body>". Everything before that tag is
