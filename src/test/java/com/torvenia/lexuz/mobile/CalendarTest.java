@@ -14,6 +14,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -26,12 +29,14 @@ public class CalendarTest extends AppTest {
     private final int year = Calendar.getInstance().get(Calendar.YEAR);
     private final int month = Calendar.getInstance().get(Calendar.MONTH);
 
+    private final String counts = "<ArrayOfLEXCalendar>" + day(5, 2, 3) + day(15, 4, 0) + "</ArrayOfLEXCalendar>";
+
     private String day(int day, int ru, int uz) {
         return "<LEXCalendar><Date>" + String.format("%02d.%d.%d 00:00:00", day, month + 1, year) + "</Date><Ru>" + ru + "</Ru><Uz>" + uz + "</Uz></LEXCalendar>";
     }
 
     private void openCalendar() {
-        answer("GetCalendar", "<ArrayOfLEXCalendar>" + day(5, 2, 3) + day(15, 4, 0) + "</ArrayOfLEXCalendar>");
+        answer("GetCalendar", counts);
         start();
         click(R.id.calendar);
         waitLoaded(1);
@@ -112,6 +117,14 @@ public class CalendarTest extends AppTest {
         press(R.id.next, year + 1, 0);
         press(R.id.back, year, 11);
         press(R.id.next, year + 1, 0);
+        answer("GetCalendar", "<broken");
+        int sent = requests.size();
+        click(R.id.next);
+        waitLoaded(sent + 1);
+        assertEquals(activity.getString(R.string.february) + " " + (year + 1), text(screen().requireView(), R.id.title));
+        for (View cell : cells()) assertEquals("", text(cell, R.id.rus) + text(cell, R.id.uzb));
+        answer("GetCalendar", counts);
+        press(R.id.back, year + 1, 0);
         Dialog progress = ShadowDialog.getLatestDialog();
         cell(6).performClick();
         idle();
@@ -125,12 +138,18 @@ public class CalendarTest extends AppTest {
         answer("SearchActExt", page(1, 150));
         openDayFive(0, String.format("05.%02d.%d", month + 1, year));
         waitFor(() -> list().getAdapter().getItemCount() == 150);
-        answer("SearchActExt", page(151, 3));
+        answers.put("SearchActExt", new MockResponse().setHeadersDelay(500, TimeUnit.MILLISECONDS)
+                .setHeader("Content-Type", "text/xml; charset=utf-8").setBody(page(151, 3)));
         scrollToEnd();
+        waitForRequests(3);
+        controller.pause();
+        idle();
+        controller.resume();
         waitFor(() -> list().getAdapter().getItemCount() == 153);
+        assertTrue(requests.get(3).endsWith("&pn=2&ps=150"));
         assertTrue(requests.get(2).endsWith("&pn=2&ps=150"));
         scrollToEnd();
         assertEquals(View.GONE, screen().requireView().findViewById(R.id.loading).getVisibility());
-        assertEquals(3, requests.size());
+        assertEquals(4, requests.size());
     }
 }

@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import okhttp3.mockwebserver.MockResponse;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +51,13 @@ public class CodecTest extends AppTest {
 
         activity.onBackPressed();
         idle();
+        answers.put("SearchAct", new MockResponse().setResponseCode(500));
+        openCodes(2);
+        waitFor(() -> activity.getString(R.string.not_found_news).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("New code", "Old code"), shown(R.id.title_tv));
+
+        activity.onBackPressed();
+        idle();
         server.shutdown();
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         RecyclerView list = openCodes(1);
@@ -71,6 +80,8 @@ public class CodecTest extends AppTest {
         assertTrue(scrollToEnd(list).endsWith("&pn=1&ps=150"));
         assertEquals(30, list.getAdapter().getItemCount());
 
+        answers.put("SearchAct", new MockResponse().setResponseCode(500));
+        assertTrue(scrollToEnd(list).endsWith("&pn=2&ps=150"));
         answer("SearchAct", acts(act(200, "Second page code", "01.01.2019", 0)));
         assertTrue(scrollToEnd(list).endsWith("&pn=2&ps=150"));
         assertEquals(31, list.getAdapter().getItemCount());

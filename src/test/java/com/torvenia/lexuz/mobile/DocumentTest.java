@@ -74,6 +74,8 @@ public class DocumentTest extends AppTest {
         assertTrue(shadowOf(scroll).getWebViewClient().shouldOverrideUrlLoading(scroll, "https://lex.uz/docs/555?lact_id=555"));
         waitFor(() -> page().contains("Linked text"));
         assertTrue(requests.contains("SearchActById lact_id=555"));
+        assertFalse(shadowOf(scroll).getWebViewClient().shouldOverrideUrlLoading(scroll, "https://lex.uz/about"));
+        assertEquals("Связанный акт", activity.toolbar.getTitle().toString());
 
         View frame = (View) scroll.getParent();
         scroll.setRight(frame.getWidth());

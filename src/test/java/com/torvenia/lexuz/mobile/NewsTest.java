@@ -8,6 +8,9 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import static org.junit.Assert.assertEquals;
 
@@ -55,12 +58,29 @@ public class NewsTest extends AppTest {
         scrollToEnd();
         waitForRequests(4);
         waitFor(() -> list().getAdapter().getItemCount() == 150);
+        answers.put("SearchAct", new MockResponse().setResponseCode(500));
+        scrollToEnd();
+        waitForRequests(5);
         answer("SearchAct", page(151, 2));
         scrollToEnd();
         waitFor(() -> list().getAdapter().getItemCount() == 152);
         scrollToEnd();
         assertEquals(152, list().getAdapter().getItemCount());
         String[] pages = requests.stream().map(r -> r.replaceAll(".*&pn=(\\d+).*", "$1")).toArray(String[]::new);
-        assertEquals("[1, 1, 2, 2, 3]", Arrays.toString(pages));
+        assertEquals("[1, 1, 2, 2, 3, 3]", Arrays.toString(pages));
+    }
+
+    @Test
+    public void aPageCancelledWhenTheAppIsLeftLoadsWhenItComesBack() {
+        answers.put("SearchAct", new MockResponse().setHeadersDelay(500, TimeUnit.MILLISECONDS)
+                .setHeader("Content-Type", "text/xml; charset=utf-8").setBody(acts(act(11, "Закон", "01.12.2026", 0))));
+        start();
+        click(R.id.newsFeed);
+        waitForRequests(1);
+        controller.pause();
+        idle();
+        controller.resume();
+        waitFor(() -> list().getAdapter().getItemCount() == 1);
+        assertEquals(2, requests.size());
     }
 }

@@ -13,6 +13,9 @@ import com.torvenia.lexuz.mobile.framents.SearchFragment;
 import com.torvenia.lexuz.mobile.settings.Settings;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.Locale;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +50,7 @@ public class OfflineLanguageTest extends AppTest {
     }
 
     @Test
-    public void languageMenuRestartsThroughSplashInTheChosenLanguage() {
+    public void languageMenuRestartsThroughSplashInTheChosenLanguageWhichAColdStartKeeps() throws Exception {
         start();
         MainFragment home = screen();
         int[] items = {R.id.rus, R.id.krill, R.id.uzb};
@@ -78,5 +81,16 @@ public class OfflineLanguageTest extends AppTest {
         waitForRequests(3);
         assertTrue(screen() instanceof SearchFragment);
         for (String path : lists) assertTrue(requests.contains(path + " lang=uk"));
+
+        controller.destroy();
+        Field settings = Settings.class.getDeclaredField("settings");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        Settings.init(activity.getApplicationContext());
+        Locale.setDefault(new Locale("ru"));
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        idle();
+        assertEquals("Qonunchilik", controller.get().toolbar.getTitle().toString());
     }
 }

@@ -72,6 +72,11 @@ public class SearchTest extends AppTest {
         pickDate(R.id.date_to_button, 2021, 11, 31);
         assertEquals("SearchActExt txts=&rb1=1&chk1=&txtn=&ddl1=1&ddl2=7&ddl3=3&ddl4=5&dfr=5%2F3%2F2020&dto=31%2F12%2F2021&ofr=&oto=&pn=1&ps=150", search());
 
+        activity.onBackPressed();
+        waitForLists(R.id.shakl_spinner, R.id.document_type_spinner, R.id.organization_spinner);
+        click(R.id.oraliq_chekbox);
+        assertTrue(search().contains("&dfr=5%2F3%2F2020&dto=&"));
+
         answers.put("GetActSort", new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
         activity.onBackPressed();
         waitForLists(R.id.shakl_spinner, R.id.organization_spinner);

@@ -67,7 +67,7 @@ public class FragmentController {
 
         transaction = activity.getSupportFragmentManager().beginTransaction();
 
-        transaction.replace(R.id.fragment_surface, fragment);
+        transaction.replace(fragmentSurface, fragment);
 
         transaction.addToBackStack(fragment.toString());
         transaction.commit();

@@ -82,6 +82,7 @@ public class DBHelper extends com.torvenia.lexuz.mobile.libs.database.DBHelper {
 
         Cursor cursor = mDatabase.rawQuery("SELECT * FROM Titles WHERE LACT_ID=?", lactIdArgs);
         int col = cursor.getCount();
+        cursor.close();
 
         // An existing row with this LACT_ID is left unchanged, not updated.
         if (col == 0) {
@@ -108,18 +109,17 @@ public class DBHelper extends com.torvenia.lexuz.mobile.libs.database.DBHelper {
     }
 
     /**
-     * Writes to filesDir/<id>, overwriting any earlier body for the same row. IO errors are only
-     * printed.
+     * Writes to filesDir/<id>, overwriting any earlier body for the same row. On an IO error the
+     * file is deleted, so the act is fetched from the server when it is opened again.
      */
     private void writer(String body, int id) {
-        try {
-            File file = new File(mContext.getFilesDir() + "/" + id);
+        File file = new File(mContext.getFilesDir() + "/" + id);
+        try (FileWriter writer = new FileWriter(file)) {
             Log.e("id--->>", "id: " + id);
-            FileWriter writer = new FileWriter(file);
             writer.write(body);
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
@@ -131,7 +131,9 @@ public class DBHelper extends com.torvenia.lexuz.mobile.libs.database.DBHelper {
 
     public boolean isFavourite(String lact_id) {
         Cursor cursor = mDatabase.rawQuery("SELECT * FROM Titles WHERE favourite=1 and LACT_ID=?", new String[]{lact_id});
-        return cursor.getCount() > 0;
+        int col = cursor.getCount();
+        cursor.close();
+        return col > 0;
     }
 
     public Cursor getFavourite() {
@@ -193,6 +195,7 @@ public class DBHelper extends com.torvenia.lexuz.mobile.libs.database.DBHelper {
             return;
         }
         int col = c.getCount();
+        c.close();
 
         if(col > 0) {
             Log.d(TAG, "setHistory: bazada inser qilinayotgan ma`lumot oldindan mavjud");
@@ -242,6 +245,7 @@ public class DBHelper extends com.torvenia.lexuz.mobile.libs.database.DBHelper {
 
             Cursor cursor = mDatabase.rawQuery("Select LACT_ID FROM Titles WHERE LACT_ID=?", lactIdArgs);
             int col = cursor.getCount();
+            cursor.close();
 
             if (col > 0) {
                 mDatabase.update("Titles", values, "LACT_ID=?", lactIdArgs);

@@ -180,7 +180,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
 
     /**
-     * Shows a blocking progress dialog, draws the grid at once with whatever list holds, then
+     * Shows a blocking progress dialog, draws the grid at once with day numbers only, then
      * requests counts for the whole month and redraws when they arrive.
      */
     private void loadCalendar (int year, int months, int day)
@@ -203,6 +203,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         // from "01.2.<year>" to "28.2.<year>".
         String date = "" + (months + 1) + "." + year;
 
+        // The previous month's counts are dropped, so a failed request leaves none of them drawn.
+        list = null;
         getCalendar(year, months, 1);
 
         call = apiInterface.getCalendar("01." + date, now.getActualMaximum(Calendar.DAY_OF_MONTH) + "." + date);
@@ -236,8 +238,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
             {
                 dialog.dismiss();
 
-                // A failure while online shows no message; the grid keeps what was drawn before
-                // the request.
+                // A failure while online shows no message; the grid keeps the day numbers drawn
+                // before the request.
                 if(!Utils.isOnline(getContext()))
                 {
                     Toast.makeText(getContext(), getString(R.string.offline), Toast.LENGTH_SHORT).show();

@@ -191,7 +191,7 @@ public class CodecFragment extends BaseFragment
             @Override
             public void onResponse (Call<ArrayOfLEXDocument> call, Response<ArrayOfLEXDocument> response)
             {
-                if(response.body().getModels() != null)
+                if(response.body() != null && response.body().getModels() != null)
                 {
                     Log.e(Log_TAG, "0 "+response.body().getModels().toString());
                     // lastId advances only when models came back, so an empty page is asked for
@@ -302,7 +302,7 @@ public class CodecFragment extends BaseFragment
                 refreshLayout.setRefreshing(false);
                 loading.setVisibility(View.GONE);
 
-                if(response.body().getModels() != null)
+                if(response.body() != null && response.body().getModels() != null)
                 {
                     Settings.getSettings().setLastCodecId(id + 1);
 

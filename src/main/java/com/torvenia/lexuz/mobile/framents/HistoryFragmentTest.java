@@ -99,6 +99,7 @@ public class HistoryFragmentTest extends BaseFragment implements Interfaces.OnLi
             }
         } else
             Toast.makeText(getContext(), getString(R.string.result_not_found), Toast.LENGTH_SHORT).show();
+        cursor.close();
     }
 
     @Override

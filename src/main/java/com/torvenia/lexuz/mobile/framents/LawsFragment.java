@@ -111,6 +111,9 @@ public class LawsFragment extends BaseFragment implements Callback<ArrayOfLEXDoc
             if (response.body().getModels() != null && response.body().getModels().size() < 150) {
                 loaderHelper.finish();
             }
+        } else {
+            // An error status leaves lastId, so the next scroll asks for the same page again.
+            loaderHelper.finishLoad();
         }
     }
 
@@ -124,7 +127,7 @@ public class LawsFragment extends BaseFragment implements Callback<ArrayOfLEXDoc
         if (models == null || models.isEmpty()) {
             myResultLayout.setVisibility(View.VISIBLE);
         }
-        if (Utils.isOnline(getContext().getApplicationContext())) {
+        if (!Utils.isOnline(getContext().getApplicationContext())) {
             Toast.makeText(getContext().getApplicationContext(), getContext().getResources().getString(R.string.offline), Toast.LENGTH_SHORT).show();
         }
     }

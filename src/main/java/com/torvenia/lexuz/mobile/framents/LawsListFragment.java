@@ -124,7 +124,7 @@ public class LawsListFragment extends BaseFragment implements Callback<ArrayOfLE
         adapter.notifyDataSetChanged();
         if (years == null || years.isEmpty())
             myResultLayout.setVisibility(View.VISIBLE);
-        if (Utils.isOnline(getContext().getApplicationContext()))
+        if (!Utils.isOnline(getContext().getApplicationContext()))
             Toast.makeText(getContext().getApplicationContext(), getContext().getResources().getString(R.string.offline), Toast.LENGTH_SHORT).show();
     }
 

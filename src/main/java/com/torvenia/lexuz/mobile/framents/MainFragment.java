@@ -182,10 +182,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public Animator onCreateAnimator(int transit, boolean enter, int nextAnim) {
-        // On a fresh creation this returns null, so no transition animator runs; otherwise the
-        // base class supplies one.
-        if (firstLaunch) return null;
-        firstLaunch = false;
+        // On a fresh creation the first call returns null, so no transition animator runs; later
+        // calls get the base class's one.
+        if (firstLaunch) {
+            firstLaunch = false;
+            return null;
+        }
         return super.onCreateAnimator(transit, enter, nextAnim);
     }
 }

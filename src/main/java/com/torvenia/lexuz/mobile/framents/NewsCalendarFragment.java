@@ -56,6 +56,10 @@ public class NewsCalendarFragment extends BaseFragment implements SwipeRefreshLa
     private int lastId = 1;
     private String date;
     private Call<ArrayOfLEXDocument> call;
+    /**
+     * Set when onPause cancels a page still loading, so that onResume asks for it again.
+     */
+    private boolean resume;
     private ImageView resultLayout;
     private int lang;
     public NewsCalendarFragment() {
@@ -215,8 +219,20 @@ public class NewsCalendarFragment extends BaseFragment implements SwipeRefreshLa
         super.onPause();
         super.onDestroyView();
         if (call != null) {
+            resume = refreshLayout.isRefreshing() || waiting;
             call.cancel();
             call = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (resume) {
+            resume = false;
+            waiting = false;
+            if (models.isEmpty()) onRefresh();
+            else onLoading();
         }
     }
 
@@ -242,7 +258,7 @@ public class NewsCalendarFragment extends BaseFragment implements SwipeRefreshLa
         bundle.putString("actBody", "");
         bundle.putString("lactId", "" + models.get(position).getLactId());
         bundle.putString("title", models.get(position).getTitle());
-        bundle.putString("lactNumber", "" + models.get(position).getLactNumber());
+        bundle.putString("lactNumber", models.get(position).getLactNumber());
         bundle.putString("displayNameForm", "");
         bundle.putString("acceptanceDate", models.get(position).getAcceptanceDate());
         bundle.putString("effectiveDate", models.get(position).getEffectiveDate());

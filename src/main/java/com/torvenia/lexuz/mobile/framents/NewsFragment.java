@@ -44,6 +44,10 @@ public class NewsFragment extends BaseFragment implements Interfaces.OnListItemC
     private LoaderHelper loaderHelper;
     private int lastId = 1;
     private Call<ArrayOfLEXDocument> call;
+    /**
+     * Set when onPause cancels a page still loading, so that onResume asks for it again.
+     */
+    private boolean resume;
 
     public NewsFragment() {
         super(R.layout.fragment_codec);
@@ -151,6 +155,9 @@ public class NewsFragment extends BaseFragment implements Interfaces.OnListItemC
             if (response.body().getModels() != null && response.body().getModels().size() < 150) {
                 loaderHelper.finish();
             }
+        } else {
+            // An error status leaves lastId, so the next scroll asks for the same page again.
+            loaderHelper.finishLoad();
         }
     }
 
@@ -180,8 +187,18 @@ public class NewsFragment extends BaseFragment implements Interfaces.OnListItemC
         super.onPause();
         super.onDestroyView();
         if (call != null) {
+            resume = refreshLayout.isRefreshing() || adapter.isLoading();
             call.cancel();
             call = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (resume) {
+            resume = false;
+            loadFromUrl();
         }
     }
 

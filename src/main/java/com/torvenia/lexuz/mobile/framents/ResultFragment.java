@@ -164,6 +164,8 @@ public class ResultFragment extends BaseFragment implements Callback<ArrayOfLEXD
         finish();
       }
     } else {
+      // An error status leaves lastId, so the next scroll asks for the same page again.
+      loaderHelper.finishLoad();
       Toast.makeText(getContext().getApplicationContext(), getString(R.string.not_found_news),
           Toast.LENGTH_SHORT).show();
     }

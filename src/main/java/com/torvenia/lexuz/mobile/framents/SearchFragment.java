@@ -442,9 +442,10 @@ public class SearchFragment
                     bundle.putString("ddl3", lang);
                     bundle.putString("ddl4", type);
                     // The date buttons' display text, in the d/m/yyyy form from onDateSet, is sent
-                    // as is. It is empty when no date was picked or the picker was cancelled.
+                    // as is. It is empty when no date was picked or the picker was cancelled; the
+                    // end date is sent only while the range option is on.
                     bundle.putString("dfr", from_btn.getText().toString());
-                    bundle.putString("dto", to_btn.getText().toString());
+                    bundle.putString("dto", oraliq_chkb.isChecked() ? to_btn.getText().toString() : "");
                     bundle.putString("ofr", "");
                     bundle.putString("oto", "");
                     // A new search always starts from "1", with "25" in "ps".

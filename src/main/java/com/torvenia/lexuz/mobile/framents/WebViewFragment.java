@@ -700,6 +700,9 @@ public class WebViewFragment extends BaseFragment implements View.OnTouchListene
                 case MotionEvent.ACTION_DOWN:
                     oldX = event.getX();
                     oldY = event.getY();
+                    // A new touch has not moved yet; the previous touch's end point is dropped.
+                    newX = oldX;
+                    newY = oldY;
                     break;
                 case MotionEvent.ACTION_UP:
                     newX = event.getX();
@@ -951,14 +954,13 @@ public class WebViewFragment extends BaseFragment implements View.OnTouchListene
     private class MyWebViewClient extends WebViewClient {
 
         /**
-         * When online, a tapped link is handled in place. Its lact_id query parameter becomes the
-         * current document, and returning true stops the WebView from navigating. A link without
-         * that parameter sets a null id. When offline, false lets the WebView load the link
-         * itself.
+         * When online, a tapped link with a lact_id query parameter is handled in place. That id
+         * becomes the current document, and returning true stops the WebView from navigating.
+         * Otherwise false lets the WebView load the link itself.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (Utils.isOnline(getContext())) {
+            if (Utils.isOnline(getContext()) && Uri.parse(url).getQueryParameter("lact_id") != null) {
                 Uri uri = Uri.parse(url);
                 documentModel.setLactId(uri.getQueryParameter("lact_id"));
                 Log.d(TAG, "shouldOverrideUrlLoading: " + url);

@@ -86,7 +86,7 @@ public class DocumentModel implements Serializable {
         bundle.putString("actBody", "");
         bundle.putString("lactId", String.valueOf(documentModel.getLactId()));
         bundle.putString("title", documentModel.getTitle());
-        bundle.putString("lactNumber", String.valueOf(documentModel.getLactNumber()));
+        bundle.putString("lactNumber", documentModel.getLactNumber());
         bundle.putString("displayNameForm", "");
         bundle.putString("acceptanceDate", documentModel.getAcceptanceDate());
         bundle.putString("effectiveDate", documentModel.getEffectiveDate());

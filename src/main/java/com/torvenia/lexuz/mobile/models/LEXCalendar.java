@@ -31,7 +31,7 @@ public class LEXCalendar {
     public long getDate() {
 
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat sdf =  new SimpleDateFormat("dd.M.yyyy hh:mm:ss", Locale.getDefault());
+        SimpleDateFormat sdf =  new SimpleDateFormat("dd.M.yyyy HH:mm:ss", Locale.getDefault());
 
         try {
             calendar.setTime(sdf.parse(date));

@@ -42,9 +42,10 @@ public class Settings {
 
     // get app language
     public String getLanguage() {
-        // Cached in memory. The first call uses the device locale, not the stored LANGUAGE value.
+        // Cached in memory. The first call reads the stored LANGUAGE value, or the device locale
+        // when none is stored.
         if (mLang == null) {
-            mLang = Locale.getDefault().getLanguage();
+            mLang = preferences.getString("LANGUAGE", Locale.getDefault().getLanguage());
         }
         return mLang;
     }

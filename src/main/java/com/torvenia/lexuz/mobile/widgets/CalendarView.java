@@ -29,9 +29,9 @@ public class CalendarView extends GridLayout {
     }
 
     /**
-     * Fills root, a separate GridLayout created here, with 7 × 7 = 49 cells in seven columns.
-     * Inflating with attachToRoot false applies root's layout params, and addView does the
-     * attaching.
+     * Fills root, a separate GridLayout created here and added to this view, with 7 × 7 = 49
+     * cells in seven columns. Inflating with attachToRoot false applies root's layout params, and
+     * addView does the attaching.
      */
     private void init() {
         root = new GridLayout(getContext());
@@ -44,6 +44,7 @@ public class CalendarView extends GridLayout {
             View childView = LayoutInflater.from(getContext()).inflate(R.layout.item_calendar, root, false);
             root.addView(childView);
         }
+        addView(root);
     }
 
 }

@@ -40,10 +40,12 @@ public class CircleImageView extends ImageView implements View.OnTouchListener {
         setPadding(padding, padding, padding, padding);
         setBackgroundResource(R.drawable.ic_spinner_circle);
         setOnTouchListener(this);
-        // getBackground is non-null only because setBackgroundResource ran first. getDrawable
-        // needs an image supplied through the layout's src, or it is null and construction throws.
+        // getBackground is non-null only because setBackgroundResource ran first. getDrawable is
+        // null without an image supplied through the layout's src; then only the background is
+        // tinted.
         getBackground().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-        getDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+        if (getDrawable() != null)
+            getDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
     }
 
     @Override
@@ -51,7 +53,8 @@ public class CircleImageView extends ImageView implements View.OnTouchListener {
         int width  = widthMeasureSpec;
         int height = heightMeasureSpec;
 
-        if(width > height) {
+        // The sizes are compared without the specs' mode bits.
+        if(MeasureSpec.getSize(width) > MeasureSpec.getSize(height)) {
             width = height;
         }
 
@@ -68,13 +71,16 @@ public class CircleImageView extends ImageView implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 background.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent),
                         PorterDuff.Mode.SRC_IN);
-                drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent),
-                        PorterDuff.Mode.SRC_IN);
+                if (drawable != null)
+                    drawable.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorAccent),
+                            PorterDuff.Mode.SRC_IN);
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 background.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-                drawable.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+                if (drawable != null)
+                    drawable.setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
                 break;
 
         }
