@@ -67,6 +67,16 @@ public abstract class AppTest {
         server.start();
         System.setProperty("lexuz.server", server.url("/").toString());
         // The app's singletons outlive one test: bind them to this test's application.
+        newProcess();
+        FragmentController.destroy();
+        AppController.getController().setFragmentManager(null);
+        Constants.CODEC_LAST_ID = 0;
+    }
+
+    /**
+     * Drops DBHelper and Settings and inits them again, as a new process of the app would.
+     */
+    protected static void newProcess() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         for (Class<?> type : new Class<?>[]{DBHelper.class, Settings.class})
             for (Field field : type.getDeclaredFields())
@@ -77,9 +87,6 @@ public abstract class AppTest {
                 }
         DBHelper.init(context);
         Settings.init(context);
-        FragmentController.destroy();
-        AppController.getController().setFragmentManager(null);
-        Constants.CODEC_LAST_ID = 0;
     }
 
     @After

@@ -14,7 +14,6 @@ import com.torvenia.lexuz.mobile.settings.Settings;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Locale;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
@@ -83,10 +82,7 @@ public class OfflineLanguageTest extends AppTest {
         for (String path : lists) assertTrue(requests.contains(path + " lang=uk"));
 
         controller.destroy();
-        Field settings = Settings.class.getDeclaredField("settings");
-        settings.setAccessible(true);
-        settings.set(null, null);
-        Settings.init(activity.getApplicationContext());
+        newProcess();
         Locale.setDefault(new Locale("ru"));
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         controller = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();

@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.torvenia.lexuz.mobile.R;
 import com.torvenia.lexuz.mobile.framents.BaseFragment;
 
 import java.util.Stack;
