@@ -78,7 +78,7 @@ public class DBHelper extends com.torvenia.lexuz.mobile.libs.database.DBHelper {
         values.put("EFFECTIVE_DATE", model.getEffictiveDate());
         values.put("OBSOLETE_DATE", model.getObsoleteDate());
 
-        String[] lactIdArgs = new String[]{String.valueOf(model.getLactId())};
+        String[] lactIdArgs = new String[]{model.getLactId()};
 
         Cursor cursor = mDatabase.rawQuery("SELECT * FROM Titles WHERE LACT_ID=?", lactIdArgs);
         int col = cursor.getCount();
@@ -229,12 +229,10 @@ public class DBHelper extends com.torvenia.lexuz.mobile.libs.database.DBHelper {
 
             values.put("title", model.getTitle());
             values.put("type", type);
-            // These getters must return numeric strings. Integer.valueOf throws
-            // NumberFormatException otherwise.
-            values.put("STATUS_ID", Integer.valueOf(model.getStatusId()));
-            values.put("PDF_FILE", Integer.valueOf(model.getPdfFile()));
-            values.put("ACT_COUNT", Integer.valueOf(model.getActCount()));
-            values.put("LACT_ID", Integer.valueOf(model.getLactId()));
+            values.put("STATUS_ID", model.getStatusId());
+            values.put("PDF_FILE", model.getPdfFile());
+            values.put("ACT_COUNT", model.getActCount());
+            values.put("LACT_ID", model.getLactId());
             values.put("LACT_NUMBER", "");
             values.put("DISPLAY_NAME_FORM", "");
             values.put("ACCEPTANCE_DATE", model.getAcceptanceDate());

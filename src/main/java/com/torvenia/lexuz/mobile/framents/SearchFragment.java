@@ -85,7 +85,7 @@ public class SearchFragment
     String TAG = "TAG";
     private int d_count = 0;
     private Button dataView = null;
-    private boolean b = true;
+    private boolean firstFailure = true;
 
     public SearchFragment() {
         super(R.layout.fragment_search);
@@ -351,7 +351,7 @@ public class SearchFragment
     private void eCound() {
         // The flag makes the first failure the only one handled. Later failures, including those
         // from the calls cancelled below, return without doing anything.
-        if (b) {
+        if (firstFailure) {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -367,7 +367,7 @@ public class SearchFragment
             if (call3.isExecuted()) {
                 call3.cancel();
             }
-            b = false;
+            firstFailure = false;
 
             // The screen is closed after any load fails, because a partly filled form cannot map
             // spinner positions to codes.
@@ -418,17 +418,17 @@ public class SearchFragment
                     // A position of -1 means nothing is selected, for example while a list is
                     // still empty. The field is then sent as an empty string.
                     if (doc_type.getSelectedItemPosition() != -1) {
-                        type = getActDocumentTypeDatasCode.get((int) doc_type.getSelectedItemPosition()).toString();
+                        type = getActDocumentTypeDatasCode.get(doc_type.getSelectedItemPosition()).toString();
                     }
 
                     String organization = "";
                     if (doc_organ.getSelectedItemPosition() != -1) {
-                        organization = getOrganisationsDatasCode.get((int) doc_organ.getSelectedItemPosition()).toString();
+                        organization = getOrganisationsDatasCode.get(doc_organ.getSelectedItemPosition()).toString();
                     }
 
                     String shakl = "";
                     if (doc_shakl.getSelectedItemPosition() != -1) {
-                        shakl = getActShakliDatasCode.get((int) doc_shakl.getSelectedItemPosition()).toString();
+                        shakl = getActShakliDatasCode.get(doc_shakl.getSelectedItemPosition()).toString();
                     }
 
                     Bundle bundle = new Bundle();
