@@ -38,9 +38,9 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Type 0 inflates the item_header layout and type 1 the item_codec2 row.
-        if (viewType != 0) {
+        if (viewType != HistoryModel.DATE_TYPE) {
             switch (viewType) {
-                case 1:
+                case HistoryModel.ITEM_TYPE:
                     View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_codec2, parent, false);
                     return new ItemTypeViewHolder(view2);
 
@@ -57,10 +57,10 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // Model types 0 and 1 map directly to view types; any other value gives -1.
         switch (data.get(position).type) {
-            case 0:
-                return 0;
-            case 1:
-                return 1;
+            case HistoryModel.DATE_TYPE:
+                return HistoryModel.DATE_TYPE;
+            case HistoryModel.ITEM_TYPE:
+                return HistoryModel.ITEM_TYPE;
             default:
                 return -1;
 
@@ -73,7 +73,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
         // Null entries get nothing bound.
         if (object != null) {
             switch (object.type) {
-                case 1:
+                case HistoryModel.ITEM_TYPE:
                     // This cast relies on getItemViewType having mapped type 1 to view type 1,
                     // which creates an ItemTypeViewHolder.
                     ItemTypeViewHolder itemTypeViewHolder = (ItemTypeViewHolder) holder;
@@ -88,7 +88,7 @@ public class MultiViewTypeAdapter extends RecyclerView.Adapter {
                         }
                     });
                     break;
-                case 0:
+                case HistoryModel.DATE_TYPE:
                     ((DateTypeViewHolder) holder).dateTextView.setText(object.historyData.getDate() + "");
                     break;
             }

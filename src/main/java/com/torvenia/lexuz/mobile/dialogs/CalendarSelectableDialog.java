@@ -24,8 +24,8 @@ public class CalendarSelectableDialog extends Dialog {
         uzb = (TextView) view.getChildAt(0);
         rus = (TextView) view.getChildAt(1);
 
-        uzb.setOnClickListener(v -> select(0));
-        rus.setOnClickListener(v -> select(1));
+        uzb.setOnClickListener(v -> select(OnSelectListener.UZB));
+        rus.setOnClickListener(v -> select(OnSelectListener.RUS));
     }
 
     public void setListener(OnSelectListener listener) {

@@ -28,11 +28,11 @@ public class LawsSelectableDialog extends Dialog {
         uzb = (TextView) view.getChildAt(3);
         lot = (TextView) view.getChildAt(4);
 
-        vse.setOnClickListener(v -> select(0));
-        rus.setOnClickListener(v -> select(1));
-        eng.setOnClickListener(v -> select(2));
-        uzb.setOnClickListener(v -> select(3));
-        lot.setOnClickListener(v -> select(4));
+        vse.setOnClickListener(v -> select(OnSelectListener.VSE));
+        rus.setOnClickListener(v -> select(OnSelectListener.RUS));
+        eng.setOnClickListener(v -> select(OnSelectListener.ENG));
+        uzb.setOnClickListener(v -> select(OnSelectListener.UZB));
+        lot.setOnClickListener(v -> select(OnSelectListener.LOT));
     }
 
     public void setListener(OnSelectListener listener) {

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.labo.kaji.fragmentanimations.MoveAnimation;
 import com.torvenia.lexuz.mobile.controllers.AppController;
+import com.torvenia.lexuz.mobile.controllers.FragmentController;
 
 public abstract class BaseFragment extends com.torvenia.lexuz.mobile.libs.fragment.BaseFragment
 {
@@ -118,7 +119,7 @@ public abstract class BaseFragment extends com.torvenia.lexuz.mobile.libs.fragme
 
         // Every transition, entering or leaving, uses the same 300 ms upward move. transit and
         // nextAnim are ignored.
-        animation = MoveAnimation.create(MoveAnimation.UP,enter,300L);
+        animation = MoveAnimation.create(MoveAnimation.UP,enter,FragmentController.ANIMATION_DURATION);
 
 
         return animation;

@@ -408,7 +408,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
             Bundle bundle;
             bundle = new Bundle();
 
-            if(position == 0)
+            if(position == CalendarSelectableDialog.OnSelectListener.UZB)
             {
                 bundle.putInt("lang", 3);
             }

@@ -104,7 +104,7 @@ public class CodecFragment extends BaseFragment
         }
         else
         {
-            lastId = adapter.getItemCount() / 150;
+            lastId = adapter.getItemCount() / Constants.PAGE_SIZE;
 
             if(lastId == 0)
             {
@@ -184,7 +184,7 @@ public class CodecFragment extends BaseFragment
 
         // Page lastId of 150 items. onLoading sends the same arguments but pages with the id
         // stored in Settings.
-        arrayOfLEXDocumentCall = apiInterface.getSearchAct("", "", "", "", "3964", "", "2", "", "", "" + lastId, "150");
+        arrayOfLEXDocumentCall = apiInterface.getSearchAct("", "", "", "", "3964", "", "2", "", "", "" + lastId, "" + Constants.PAGE_SIZE);
 
         arrayOfLEXDocumentCall.enqueue(new Callback<ArrayOfLEXDocument>()
         {
@@ -291,7 +291,7 @@ public class CodecFragment extends BaseFragment
         // are returned.
         final int id = Settings.getSettings().getLastCodecId();
 
-        arrayOfLEXDocumentCall = apiInterface.getSearchAct("", "", "", "", "3964", "", "2", "", "", "" + id, "150");
+        arrayOfLEXDocumentCall = apiInterface.getSearchAct("", "", "", "", "3964", "", "2", "", "", "" + id, "" + Constants.PAGE_SIZE);
 
         arrayOfLEXDocumentCall.enqueue(new Callback<ArrayOfLEXDocument>()
         {

@@ -79,18 +79,17 @@ public class HistoryFragmentTest extends BaseFragment implements Interfaces.OnLi
                         cursor.getString(cursor.getColumnIndex("lact_id")),
                         cursor.getString(cursor.getColumnIndex("pdf_file"))
                 );
-                // type 0 is a date header, type 1 a history entry
                 if (i == 1) {
-                    historyModels.add(new HistoryModel(0, historyData2));
-                    historyModels.add(new HistoryModel(1, historyData2));
+                    historyModels.add(new HistoryModel(HistoryModel.DATE_TYPE, historyData2));
+                    historyModels.add(new HistoryModel(HistoryModel.ITEM_TYPE, historyData2));
                     date=historyData2.getDate();
                     cursor.moveToNext();
                 } else {
                     if ((date).equals(historyData2.getDate()))
-                        historyModels.add(new HistoryModel(1, historyData2));
+                        historyModels.add(new HistoryModel(HistoryModel.ITEM_TYPE, historyData2));
                     else {
-                        historyModels.add(new HistoryModel(0, historyData2));
-                        historyModels.add(new HistoryModel(1, historyData2));
+                        historyModels.add(new HistoryModel(HistoryModel.DATE_TYPE, historyData2));
+                        historyModels.add(new HistoryModel(HistoryModel.ITEM_TYPE, historyData2));
                         date=historyData2.getDate();
                     }
                     cursor.moveToNext();

@@ -20,6 +20,7 @@ import com.torvenia.lexuz.mobile.models.ArrayOfLEXDocument;
 import com.torvenia.lexuz.mobile.models.DocumentModel;
 import com.torvenia.lexuz.mobile.retrofit.ApiClient;
 import com.torvenia.lexuz.mobile.retrofit.ApiInterface;
+import com.torvenia.lexuz.mobile.utils.Constants;
 import com.torvenia.lexuz.mobile.utils.Interfaces;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class LawsFragment extends BaseFragment implements Callback<ArrayOfLEXDoc
             lastId += 1;
             loaderHelper.finishLoad();
             // a page shorter than the requested 150 items is the last one
-            if (response.body().getModels() != null && response.body().getModels().size() < 150) {
+            if (response.body().getModels() != null && response.body().getModels().size() < Constants.PAGE_SIZE) {
                 loaderHelper.finish();
             }
         } else {
@@ -173,9 +174,7 @@ public class LawsFragment extends BaseFragment implements Callback<ArrayOfLEXDoc
                 if(call !=null && call.isExecuted()) {
                     call.cancel();
                 }
-                // The page size 150 must match the length check in onResponse that detects the
-                // last page.
-                call = apiInterface.getSearchAct("", "", "", "", "3968", "", ""+lang, "01.01." + position, "31.12." + position, "" + lastId, "150");
+                call = apiInterface.getSearchAct("", "", "", "", "3968", "", ""+lang, "01.01." + position, "31.12." + position, "" + lastId, "" + Constants.PAGE_SIZE);
                 call.enqueue(this);
             } else Toast.makeText(getContext(), getString(R.string.offline), Toast.LENGTH_SHORT).show();
 

@@ -20,6 +20,7 @@ import com.torvenia.lexuz.mobile.models.ArrayOfLEXDocument;
 import com.torvenia.lexuz.mobile.models.DocumentModel;
 import com.torvenia.lexuz.mobile.retrofit.ApiClient;
 import com.torvenia.lexuz.mobile.retrofit.ApiInterface;
+import com.torvenia.lexuz.mobile.utils.Constants;
 import com.torvenia.lexuz.mobile.utils.Interfaces;
 
 import java.util.ArrayList;
@@ -131,7 +132,7 @@ public class NewsCalendarFragment extends BaseFragment implements SwipeRefreshLa
                     lang + "", "",
                     "", "",
                     date, date,
-                    lastId + "", "150");
+                    lastId + "", "" + Constants.PAGE_SIZE);
             call.enqueue(new Callback<ArrayOfLEXDocument>() {
                 @Override
                 public void onResponse(Call<ArrayOfLEXDocument> call, Response<ArrayOfLEXDocument> response) {
@@ -139,7 +140,7 @@ public class NewsCalendarFragment extends BaseFragment implements SwipeRefreshLa
                         lastId++;
                         // A full page of 150 means more may follow; 149 or fewer marks the last
                         // page.
-                        if (response.body().getModels().size() < 150) {
+                        if (response.body().getModels().size() < Constants.PAGE_SIZE) {
                             finish = true;
                         }
                         models.addAll(response.body().getModels());
@@ -182,13 +183,13 @@ public class NewsCalendarFragment extends BaseFragment implements SwipeRefreshLa
                     lang + "", "",
                     "", "",
                     date, date,
-                    lastId + "", "150");
+                    lastId + "", "" + Constants.PAGE_SIZE);
             call.enqueue(new Callback<ArrayOfLEXDocument>() {
                 @Override
                 public void onResponse(Call<ArrayOfLEXDocument> call, Response<ArrayOfLEXDocument> response) {
                     if (response.body() != null && null != response.body().getModels()) {
                         lastId++;
-                        if (response.body().getModels().size() < 150) {
+                        if (response.body().getModels().size() < Constants.PAGE_SIZE) {
                             finish = true;
                         }
                         models.addAll(response.body().getModels());

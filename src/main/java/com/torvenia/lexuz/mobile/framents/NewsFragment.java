@@ -18,6 +18,7 @@ import com.torvenia.lexuz.mobile.models.ArrayOfLEXDocument;
 import com.torvenia.lexuz.mobile.models.DocumentModel;
 import com.torvenia.lexuz.mobile.retrofit.ApiClient;
 import com.torvenia.lexuz.mobile.retrofit.ApiInterface;
+import com.torvenia.lexuz.mobile.utils.Constants;
 import com.torvenia.lexuz.mobile.utils.Interfaces;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class NewsFragment extends BaseFragment implements Interfaces.OnListItemC
         if (call != null && call.isExecuted()) {
             call.cancel();
         }
-        call = apiInterface.getSearchAct("", "", "", "", "", "", "", "01.01.1989", today + "", lastId + "", "150");
+        call = apiInterface.getSearchAct("", "", "", "", "", "", "", "01.01.1989", today + "", lastId + "", "" + Constants.PAGE_SIZE);
         call.enqueue(this);
     }
 
@@ -152,7 +153,7 @@ public class NewsFragment extends BaseFragment implements Interfaces.OnListItemC
             loaderHelper.finishLoad();
             // For example, 150 items means keep paging, while 40 items is the last page and stops
             // LoaderHelper.
-            if (response.body().getModels() != null && response.body().getModels().size() < 150) {
+            if (response.body().getModels() != null && response.body().getModels().size() < Constants.PAGE_SIZE) {
                 loaderHelper.finish();
             }
         } else {

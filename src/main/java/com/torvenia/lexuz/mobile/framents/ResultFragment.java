@@ -18,6 +18,7 @@ import com.torvenia.lexuz.mobile.models.ArrayOfLEXDocument;
 import com.torvenia.lexuz.mobile.models.DocumentModel;
 import com.torvenia.lexuz.mobile.retrofit.ApiClient;
 import com.torvenia.lexuz.mobile.retrofit.ApiInterface;
+import com.torvenia.lexuz.mobile.utils.Constants;
 import com.torvenia.lexuz.mobile.utils.Interfaces;
 
 import java.util.ArrayList;
@@ -151,7 +152,7 @@ public class ResultFragment extends BaseFragment implements Callback<ArrayOfLEXD
 
       // A page shorter than the requested size means there is nothing more to load
       if ((response.body().getModels() != null)) {
-        if (response.body().getModels().size() < 150) {
+        if (response.body().getModels().size() < Constants.PAGE_SIZE) {
           loaderHelper.finish();
         }
       }
@@ -201,8 +202,7 @@ public class ResultFragment extends BaseFragment implements Callback<ArrayOfLEXD
       call.cancel();
     }
 
-    // The request asks for page lastId with 150 items per page. The size check in onResponse
-    // compares against the same 150, so both must change together.
+    // The request asks for page lastId with 150 items per page.
     call = apiInterface.getSearchActExt(bundle.getString("txts"),
         bundle.getString("rb1"),
         bundle.getString("chk1"),
@@ -216,7 +216,7 @@ public class ResultFragment extends BaseFragment implements Callback<ArrayOfLEXD
         bundle.getString("ofr"),
         bundle.getString("oto"),
         "" + lastId,
-        "150");
+        "" + Constants.PAGE_SIZE);
     call.enqueue(this);
   }
 
