@@ -193,7 +193,7 @@ public class WebViewFragment extends BaseFragment implements View.OnTouchListene
         addFloatActionButtonToFloatActionMenu();
         toolbar.setTitle(documentModel.getTitle());
         webView.setOnTouchListener(this);
-        webView.setWebViewClient(new WebViewFragment.MyWebViewClient());
+        webView.setWebViewClient(new MyWebViewClient());
     }
 
 
@@ -272,7 +272,7 @@ public class WebViewFragment extends BaseFragment implements View.OnTouchListene
      */
     private int getTagByTitle(String title) {
         Log.e("LOG", title);
-        if (getString(R.string.day_theme).equals(title) || getString(R.string.day_theme).equals(title)) {
+        if (getString(R.string.day_theme).equals(title)) {
             return 0;
         } else {
             for (int i = 0; i < modelList.size(); i++) {
@@ -292,8 +292,8 @@ public class WebViewFragment extends BaseFragment implements View.OnTouchListene
         // A no-argument Handler uses the calling thread's looper, which is the main thread here.
         handler = new Handler();
         handler.postDelayed(() -> {
-            WebViewFragment.animateViewVisibility(fab_text_large, View.INVISIBLE);
-            WebViewFragment.animateViewVisibility(fab_text_small, View.INVISIBLE);
+            animateViewVisibility(fab_text_large, View.INVISIBLE);
+            animateViewVisibility(fab_text_small, View.INVISIBLE);
             isFabTextSizeShowing = false;
         }, ANIM_TIME);
 
@@ -306,8 +306,8 @@ public class WebViewFragment extends BaseFragment implements View.OnTouchListene
             // this tap. Without it, an earlier timer could hide the buttons straight after a tap.
             handler.removeCallbacksAndMessages(null);
             handler.postDelayed(() -> {
-                WebViewFragment.animateViewVisibility(fab_text_large, View.INVISIBLE);
-                WebViewFragment.animateViewVisibility(fab_text_small, View.INVISIBLE);
+                animateViewVisibility(fab_text_large, View.INVISIBLE);
+                animateViewVisibility(fab_text_small, View.INVISIBLE);
                 isFabTextSizeShowing = false;
             }, ANIM_TIME);
         });
@@ -316,8 +316,8 @@ public class WebViewFragment extends BaseFragment implements View.OnTouchListene
             setUrl(settingsWebView.setZoomIn() + content);
             handler.removeCallbacksAndMessages(null);
             handler.postDelayed(() -> {
-                WebViewFragment.animateViewVisibility(fab_text_large, View.INVISIBLE);
-                WebViewFragment.animateViewVisibility(fab_text_small, View.INVISIBLE);
+                animateViewVisibility(fab_text_large, View.INVISIBLE);
+                animateViewVisibility(fab_text_small, View.INVISIBLE);
                 isFabTextSizeShowing = false;
             }, ANIM_TIME);
         });
